@@ -41,6 +41,8 @@ public class AdSDK {
     public AdSDK(XQGEActivity activity, Handler.Callback call) {
         mActivity = activity;
         mPlayVideoCall = call;
+        mInterstitialAd = new InterstitialAd(mActivity);
+        mInterstitialAd.setAdUnitId(ADMOB_PAGE_ID);
     }
 
     public boolean showPageAD() {
@@ -268,6 +270,7 @@ public class AdSDK {
                     // With Gravity.CENTER, the y argument shifts the popup from the center by
                     // getScreenByGameY(636) pixels.
                     m_nativePopUp.showAtLocation(m_nativeMainLayout, Gravity.CENTER, 0, mActivity.getScreenByGameY(636));
+                    m_nativeAdsInited = true;
                     m_nativePopUp.update();
 
                 }catch (Exception e) {

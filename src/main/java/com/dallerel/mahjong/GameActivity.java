@@ -200,6 +200,8 @@ public class GameActivity extends XQGEActivity {
 
 	public boolean showNativeAD() {
 		Log.i(TAG,"showNativeAD:");
+		if (SHOW_NATIVE_AD)
+			mAdSDK.showNativeAd();
 		return true;
 	}
 

@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
@@ -385,7 +386,8 @@ public class XQGEActivity extends NativeActivity {
 	};
 	
 	/**
-	 * Same status handling and error recording as httpGET, using method POST.
+	 * Same status handling and error recording as httpGET, using method POST with params as the
+	 * UTF-8 body.
 	 */
 	public byte[] httpPOST(final String strUrl, int timeout, String params) {
 		try {
@@ -396,7 +398,11 @@ public class XQGEActivity extends NativeActivity {
 			conn.setRequestMethod("POST"); 
 			conn.setReadTimeout(timeout);
 			conn.setConnectTimeout(timeout);
+			conn.setDoOutput(true);
 			conn.connect();
+			OutputStream outputStream = conn.getOutputStream();
+			outputStream.write(params.getBytes("UTF-8"));
+			outputStream.close();
 			
 			int code = conn.getResponseCode();
 			if (code < 400) {
