@@ -1,5 +1,6 @@
 package com.dallerel.mahjong;
 
+import static com.dallerel.mahjong.Launcher.last;
 import static com.dallerel.mahjong.Launcher.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,14 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSDKTest {
-
-	private static List<String> last(List<String> list, int n) {
-		return list.subList(list.size() - n, list.size());
-	}
 
 	/** Runs the main looper until the stand-in logged the message, for at most timeoutMs. */
 	private static void awaitLog(String tag, String message, long timeoutMs) throws InterruptedException {

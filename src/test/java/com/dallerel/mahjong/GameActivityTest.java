@@ -1,5 +1,6 @@
 package com.dallerel.mahjong;
 
+import static com.dallerel.mahjong.Launcher.last;
 import static com.dallerel.mahjong.Launcher.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,17 +27,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static List<String> last(List<String> list, int n) {
-		return list.subList(list.size() - n, list.size());
 	}
 
 	@Test

@@ -29,4 +29,9 @@ public class Launcher {
 		}
 		return messages;
 	}
+
+	/** The last n messages of the list. */
+	public static List<String> last(List<String> list, int n) {
+		return list.subList(list.size() - n, list.size());
+	}
 }
