@@ -10,8 +10,6 @@ import android.util.Log;
  * any other path as an asset of the app. The last volume set is kept and applied to each new track.
  */
 public class XQGEMusic {
-	public static final String ENGINE_TAG = "XQGE_LIB";
-
 	private Context mContext = null;
 	MediaPlayer mBackgroundPlayer = null;
 	// Set only by pauseBackgroundMusic, so resume never restarts a stopped track.
@@ -39,7 +37,7 @@ public class XQGEMusic {
 			player.setVolume(mVolume, mVolume);
 			player.start();
 			mBackgroundPlayer = player;
-			Log.i(ENGINE_TAG, "playBackgroundMusic:" + path + ",loop:" + isLoop);
+			Log.i(XQGEActivity.ENGINE_TAG, "playBackgroundMusic:" + path + ",loop:" + isLoop);
 		} catch (Exception e) {
 			e.printStackTrace();
 			player.release();
