@@ -156,9 +156,9 @@ public class AdSDK {
                     SDK.showBanner(mActivity);
                     m_bannerPopUp.setContentView(m_bannerLayout);
                     Log.i(TAG,"setContentView:Pop");
-                    // showAtLocation below needs an anchor attached to a window, so the activity
-                    // content is set to m_bannerMainLayout first.
-                    mActivity.setContentView(m_bannerMainLayout,m_bannerParams);
+                    // showAtLocation below needs an anchor attached to a window, so
+                    // m_bannerMainLayout is added beside the game's content first.
+                    mActivity.addContentView(m_bannerMainLayout,m_bannerParams);
                     Log.i(TAG,"setContentView:Activity");
 
                     m_bannerPopUp.showAtLocation(m_bannerMainLayout, Gravity.BOTTOM, 0, 0);
@@ -264,7 +264,7 @@ public class AdSDK {
                     SDK.nativeAdShow(-1,mActivity.getScreenByGameY(434),-1,mActivity.getScreenByGameY(636));
                     m_nativePopUp.setContentView(m_nativeLayout);
                     Log.i(TAG,"setContentView:pop");
-                    mActivity.setContentView(m_nativeMainLayout,params);
+                    mActivity.addContentView(m_nativeMainLayout,params);
                     Log.i(TAG,"setContentView:Activity");
 
                     // With Gravity.CENTER, the y argument shifts the popup from the center by

@@ -845,9 +845,9 @@ public class XQGEActivity extends NativeActivity {
             		   LOGI("addView:");
             		   
             		   m_popWindow.setContentView(m_webLayout);
-            		   // Replaces the activity content with the empty m_webMainLayout, which then
+            		   // Adds the empty m_webMainLayout beside the activity content, where it
             		   // serves as the anchor for the popup.
-            		   m_myActivity.setContentView(m_webMainLayout, margin); 
+            		   m_myActivity.addContentView(m_webMainLayout, margin); 
             		   m_popWindow.showAtLocation(m_webMainLayout, Gravity.NO_GRAVITY, m_nWebX, m_nWebY);
             		   
             		   m_popWindow.update();

@@ -41,7 +41,10 @@ public class AdSDKTest {
 	@Test
 	public void bannerIsBuiltOnceShownAgainAndHidden() {
 		GameActivity activity = Launcher.start();
+		View game = new View(activity);
+		activity.setContentView(game);
 		activity.showBanner();
+		assertTrue(game.isAttachedToWindow());
 		PopupWindow popup = activity.mAdSDK.m_bannerPopUp;
 		assertTrue(popup.isShowing());
 		assertTrue(activity.mAdSDK.isShowBannerAd());

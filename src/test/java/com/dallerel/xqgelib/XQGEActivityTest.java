@@ -25,6 +25,7 @@ import android.os.Vibrator;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Surface;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -135,11 +136,14 @@ public class XQGEActivityTest {
 	@Test
 	public void webViewIsPlacedByTheStretchAndReloads() {
 		XQGEActivity activity = Launcher.start();
+		View game = new View(activity);
+		activity.setContentView(game);
 		activity.setDisplayStretch(1.5f, 2f);
 		activity.setShowWebViewWindow(10, 20, 200, 100);
 		activity.showWebView("file:///android_asset/first.html");
 		PopupWindow popup = activity.m_popWindow;
 		assertTrue(popup.isShowing());
+		assertTrue(game.isAttachedToWindow());
 		assertEquals(300, activity.m_webParams.width);
 		assertEquals(200, activity.m_webParams.height);
 		WindowManager.LayoutParams place = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
