@@ -167,6 +167,11 @@ public class XQGEActivity extends NativeActivity {
 				 // 加粗
 				 paint.setTypeface(Typeface.DEFAULT_BOLD);
 				 
+			 } else if (bItalic == true) {
+				 
+				 // 斜体
+				 paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+				 
 			 }  
 			 
 		} else {
@@ -205,6 +210,11 @@ public class XQGEActivity extends NativeActivity {
 				 
 				 // 加粗
 				 paint.setTypeface(Typeface.create(tf, Typeface.BOLD)); 
+				 
+			 } else if (bItalic == true) {
+				 
+				 // 斜体
+				 paint.setTypeface(Typeface.create(tf, Typeface.ITALIC)); 
 				 
 			 } else {
 				 

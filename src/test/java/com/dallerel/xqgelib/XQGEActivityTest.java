@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class XQGEActivityTest {
@@ -99,6 +100,9 @@ public class XQGEActivityTest {
 
 		Bitmap mono = decode(activity.loadTextBitmap("Mahjong", 32, "MonoSpace", false, false));
 		assertNotEquals(bold.getWidth(), mono.getWidth());
+
+		assertFalse(Arrays.equals(activity.loadTextBitmap("Mahjong", 32, "", false, false), activity.loadTextBitmap("Mahjong", 32, "", false, true)));
+		assertFalse(Arrays.equals(activity.loadTextBitmap("Mahjong", 32, "serif", false, false), activity.loadTextBitmap("Mahjong", 32, "serif", false, true)));
 	}
 
 	@Test
