@@ -50,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * NativeActivity subclass that offers device info, text-to-PNG rendering, HTTP, a hidden input
@@ -677,7 +678,8 @@ public class XQGEActivity extends NativeActivity {
 		} else {
 			
 			m_strEditText = ""; 
-				
+				// The read runs on the UI thread; the calling thread waits for it before returning.
+				final CountDownLatch read = new CountDownLatch(1);
 				m_myActivity.runOnUiThread(new Runnable() {
 					
                 @Override
@@ -688,9 +690,14 @@ public class XQGEActivity extends NativeActivity {
      				} catch (Exception e) {
      					e.printStackTrace();
      				}
+                	read.countDown();
                 }
 				});
-				
+				try {
+					read.await();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				strReturn = m_strEditText;
 			
 		}

@@ -51,8 +51,18 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class XQGEActivityTest {
 
+	/** Runs the engine's call on its own thread, as native code does, while the UI thread runs what it posts. */
+	private static void onEngineThread(Runnable call) throws InterruptedException {
+		Thread engine = new Thread(call);
+		engine.start();
+		while (engine.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			engine.join(10);
+		}
+	}
+
 	@Test
-	public void textInputReachesTheEngine() {
+	public void textInputReachesTheEngine() throws InterruptedException {
 		ActivityController<GameActivity> controller = Launcher.launch();
 		XQGEActivity activity = controller.get();
 		assertFalse(activity.hideKeyInput());
@@ -63,6 +73,9 @@ public class XQGEActivityTest {
 		assertEquals(InputType.TYPE_CLASS_NUMBER, activity.m_myEditView.getInputType());
 		activity.setEditText("AbC");
 		assertEquals("AbC", activity.getEditText());
+		String[] read = new String[1];
+		onEngineThread(() -> read[0] = activity.getEditText());
+		assertEquals("AbC", read[0]);
 		assertTrue(logs("XQGE engine").contains("androidInputKeyEvent abc"));
 		activity.m_myEditView.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertTrue(logs("XQGE engine").contains("androidInputKeyEvent \n\n"));
