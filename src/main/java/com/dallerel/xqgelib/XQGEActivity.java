@@ -761,8 +761,11 @@ public class XQGEActivity extends NativeActivity {
 	           @Override
 	           public void run() {
 	        	   
-	        	   // Must come before removeXQGEEdit, which sets m_myEditView to null.
-	        	   m_myEditView.closeIMEKeyboard();
+	        	   // Must come before removeXQGEEdit, which sets m_myEditView to null. A hide posted
+	        	   // twice finds it null on the second run.
+	        	   if (m_myEditView != null) {
+	        		   m_myEditView.closeIMEKeyboard();
+	        	   }
 	    			removeXQGEEdit();
 	    			
 	           }

@@ -88,6 +88,16 @@ public class XQGEActivityTest {
 		assertTrue(activity.isShowEdit());
 		controller.saveInstanceState(new Bundle());
 		assertFalse(activity.isShowEdit());
+
+		activity.addEditToScreen();
+		Thread engine = new Thread(() -> {
+			activity.hideKeyInput();
+			activity.hideKeyInput();
+		});
+		engine.start();
+		engine.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isShowEdit());
 	}
 
 	private static Bitmap decode(byte[] png) {
