@@ -453,9 +453,11 @@ public class XQGEActivity extends NativeActivity {
 		if (by != null && by.length >= 10) {
 			try {
 	            FileOutputStream fileOutStream = new FileOutputStream(new File(file));  
-	            fileOutStream.write(by, 0, by.length);
-	            
-	            fileOutStream.close();
+	            try {
+	            	fileOutStream.write(by, 0, by.length);
+	            } finally {
+	            	fileOutStream.close();
+	            }
 
 				bLoaded = true;
 	        } catch (Exception e) {
