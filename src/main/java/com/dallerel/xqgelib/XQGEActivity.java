@@ -17,11 +17,13 @@ import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Paint.FontMetrics;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -32,6 +34,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -78,7 +81,7 @@ public class XQGEActivity extends NativeActivity {
 		// getBatteryLevel returns 100.
 		batteryReceiver = new BroadcastReceiver() {  
   			public void onReceive(Context context, Intent intent) {  
-  				battery_level = intent.getIntExtra("level", 0); 
+  				battery_level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0); 
   			}  
 		};  
 		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -530,7 +533,7 @@ public class XQGEActivity extends NativeActivity {
             1,
             WindowManager.LayoutParams.TYPE_APPLICATION,
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL //
-                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, 1);
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.RGBA_8888);
 			m_myEditParams.gravity = Gravity.LEFT | Gravity.TOP ;
 			
 			// 放到屏幕外
@@ -1048,7 +1051,7 @@ public class XQGEActivity extends NativeActivity {
 			d.getMetrics(metrics);
 			// density times 160 gives dots per inch, truncated. Density 2.0 gives 320, and 1.33125
 			// gives 213.
-			dpi = (int) (metrics.density * 160f);
+			dpi = (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
 		}
 		return dpi;
 	};
@@ -1092,16 +1095,16 @@ public class XQGEActivity extends NativeActivity {
 		// Maps display rotation constants 0..3 to degrees. Any other value stays 0.
 		int orientation = windowManager.getDefaultDisplay().getOrientation(); 
 		switch (orientation) {
-		case 1:
+		case Surface.ROTATION_90:
 			nRotation = 90;
 		break;
-		case 0:
+		case Surface.ROTATION_0:
 			nRotation = 0;
 		break;
-		case 2:
+		case Surface.ROTATION_180:
 			nRotation = 180;
 		break;
-		case 3:
+		case Surface.ROTATION_270:
 			nRotation = 270;
 		break; 
 		};
@@ -1159,7 +1162,7 @@ public class XQGEActivity extends NativeActivity {
         try {
     		LOGI("openUrl: intent"); 
             Intent intent = new Intent();  
-            intent.setAction("android.intent.action.VIEW"); 
+            intent.setAction(Intent.ACTION_VIEW); 
             Uri urlStr = Uri.parse(url);  
             intent.setData(urlStr);  
             startActivity(intent); 
