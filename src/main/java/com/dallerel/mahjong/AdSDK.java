@@ -223,9 +223,8 @@ public class AdSDK {
     }
 
     private AdRequest getAdmobRequest()   {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
 
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -303,8 +302,7 @@ public class XQGEActivity extends NativeActivity {
 	};
 
 	public String getPackName() {
-		ApplicationInfo appInfo = getApplicationInfo();
-		return appInfo.packageName;
+		return getApplicationInfo().packageName;
 	};
 	
 	private float m_fStretchDisplayW = 1; 
@@ -1038,9 +1036,7 @@ public class XQGEActivity extends NativeActivity {
 	}
 	
 	public String getUUID() {
-		String szImei = getPsuedoID();
-		
-		return szImei;
+		return getPsuedoID();
 	};
 	
 	public int getDPI() {
@@ -1062,7 +1058,7 @@ public class XQGEActivity extends NativeActivity {
 		if (d != null) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			d.getMetrics(metrics);
-			nWidth = (int) (metrics.widthPixels); 
+			nWidth = metrics.widthPixels; 
 		}
 		return nWidth;
 	};
@@ -1073,7 +1069,7 @@ public class XQGEActivity extends NativeActivity {
 		if (d != null) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			d.getMetrics(metrics);
-			nHeight = (int) (metrics.heightPixels); 
+			nHeight = metrics.heightPixels; 
 		}
 		return nHeight;
 	};

@@ -49,10 +49,7 @@ public class XQGEEditText extends EditText {
 				try {
 					// s is the whole field text, not only the changed span, so the engine receives
 					// the full string after every edit, lower-cased with the default locale.
-					String inputStr = s.toString();
-					inputStr = inputStr.toLowerCase();
-					
-					XQGEActivity.editInputEvent(inputStr);
+					XQGEActivity.editInputEvent(s.toString().toLowerCase());
 				}catch(Exception e) {					
 				}
 			}
