@@ -1019,20 +1019,20 @@ public class XQGEActivity extends NativeActivity {
 		    Build.USER.length()%10 ; //13 位
 		  
 		  String serial = null;
-		  String m_szDevIDShort = null;
+		  String strUUID = null;
 		  try {
 			  serial = android.os.Build.class.getField("SERIAL").get(null).toString();
 			  
-			  m_szDevIDShort = new UUID(szDevIDShort.hashCode(), serial.hashCode()).toString();
+			  strUUID = new UUID(szDevIDShort.hashCode(), serial.hashCode()).toString();
 			    
 		  } catch (Exception exception) { 
 			  //serial需要一个初始化
 			  serial ="serial";
 			    //随便一个初始化
-			  m_szDevIDShort = new UUID(szDevIDShort.hashCode(), serial.hashCode()).toString();
+			  strUUID = new UUID(szDevIDShort.hashCode(), serial.hashCode()).toString();
 		  }
 		  
-		  return m_szDevIDShort;
+		  return strUUID;
 	}
 	
 	public String getUUID() {
